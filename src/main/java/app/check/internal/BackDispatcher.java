@@ -1,0 +1,65 @@
+package app.check.internal;
+
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.LinkedHashSet;
+
+import app.check.internal.p_2;
+import app.check.internal.q_2;
+import r0.a0_2;
+
+public final class BackDispatcher {
+
+    public final Runnable callback;
+
+    // lazily creates the BackCallbackHandler
+    public final q8.g_2 lazyDispatcher;
+
+    public final BackCallbackHandler getDispatcher() {
+        // The handler is created on first use and reused afterwards.
+        return (BackCallbackHandler) lazyDispatcher.a();
+    }
+
+    public BackDispatcher(Runnable callback) {
+        this.callback = callback;
+        a7.b_2 initializer = new a7.b_2(this, 2);
+        lazyDispatcher = new q8.g_2(initializer);
+    }
+
+    public final void registerCallbacks(final OnBackInvokedDispatcher backDispatcher) {
+        getDispatcher().dispatcher.b(new z0.h(backDispatcher, 0), 1);
+        getDispatcher().dispatcher.b(new z0.h(backDispatcher, 1000000), 0);
+    }
+
+    public final void addCallback(androidx.lifecycle.t_2 owner, a0_2 onBackPressedCallback) {
+        androidx.lifecycle.v_2 lifecycle = owner.k();
+        androidx.lifecycle.o_2 lifecycleBase = lifecycle;
+        // A destroyed owner gets nothing registered, not even a lifecycle observer.
+        if (lifecycle.c == androidx.lifecycle.n_2.DESTROYED) {
+            return;
+        }
+        q_2 lifecycleEventObserver = new q_2(owner, onBackPressedCallback);
+        p_2 cancellable = new p_2(onBackPressedCallback, lifecycleEventObserver);
+        onBackPressedCallback.a.add(cancellable);
+        cancellable.b(false);
+        u4.w_2 dispatcher = getDispatcher().dispatcher;
+        // Only the first insertion reaches the registry; re-adding the same handler skips it.
+        if (((LinkedHashSet) dispatcher.c).add(cancellable)) {
+            z0.e_2 registry = (z0.e_2) dispatcher.b;
+            if (cancellable.c != null) {
+                // A handler whose c is already set belongs to a dispatcher and cannot be
+                // registered twice.
+                throw new IllegalArgumentException("Handler '" + cancellable + "' is already registered with a dispatcher");
+            }
+            // New handlers go to the front, ahead of earlier ones.
+            registry.e.addFirst(cancellable);
+            cancellable.c = dispatcher;
+            registry.b();
+        }
+        androidx.lifecycle.f_2 observer = new androidx.lifecycle.f_2(cancellable, this, lifecycle);
+        lifecycle.a(observer);
+        // Closing removes the observer from the lifecycle.
+        AutoCloseable closeable = () -> lifecycleBase.b(observer);
+        onBackPressedCallback.c.add(closeable);
+    }
+}

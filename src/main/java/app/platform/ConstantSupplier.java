@@ -1,0 +1,58 @@
+package app.platform;
+
+import app.picker.PickerFailure;
+
+/**
+ * Supplies the value selected by {@code kind}.
+ */
+public final class ConstantSupplier implements c9.a_2 {
+
+    public final int kind;
+
+    public ConstantSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kinds 7 through 12 all give failure 5. Kind 13 and any other value, including negatives,
+        // give failure 6.
+        switch (kind) {
+            case 0:
+                // Only kinds 0 and 5 return an Integer; every other kind returns a PickerFailure.
+                return 33554432;
+            case 1:
+                return new PickerFailure(0);
+            case 2:
+                return new PickerFailure(2);
+            case 3:
+                return new PickerFailure(1);
+            case 4:
+                return new PickerFailure(3);
+            case 5:
+                // Random value in the range [65536, 2147483648).
+                e9.a_2 random = e9.d.a;
+                // The bound plus the offset is exactly 2^31, so the largest result is
+                // Integer.MAX_VALUE and the addition never overflows.
+                return Integer.valueOf(e9.d.a.a().nextInt(2147418112) + 65536);
+            case 6:
+                return new PickerFailure(4);
+            case 7:
+                return new PickerFailure(5);
+            case 8:
+                return new PickerFailure(5);
+            case 9:
+                return new PickerFailure(5);
+            case 10:
+                return new PickerFailure(5);
+            case 11:
+                return new PickerFailure(5);
+            case 12:
+                return new PickerFailure(5);
+            case 13:
+                return new PickerFailure(6);
+            default:
+                return new PickerFailure(6);
+        }
+    }
+}
