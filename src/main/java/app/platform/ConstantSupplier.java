@@ -1,6 +1,6 @@
 package app.platform;
 
-import app.picker.PickerFailure;
+import app.picker.Failures;
 
 /**
  * Supplies the value selected by {@code kind}.
@@ -19,16 +19,16 @@ public final class ConstantSupplier implements c9.a_2 {
         // give failure 6.
         switch (kind) {
             case 0:
-                // Only kinds 0 and 5 return an Integer; every other kind returns a PickerFailure.
+                // Only kinds 0 and 5 return an Integer; every other kind returns a Failures.
                 return 33554432;
             case 1:
-                return new PickerFailure(0);
+                return new Failures(0);
             case 2:
-                return new PickerFailure(2);
+                return new Failures(2);
             case 3:
-                return new PickerFailure(1);
+                return new Failures(1);
             case 4:
-                return new PickerFailure(3);
+                return new Failures(3);
             case 5:
                 // Random value in the range [65536, 2147483648).
                 e9.a_2 random = e9.d.a;
@@ -36,23 +36,23 @@ public final class ConstantSupplier implements c9.a_2 {
                 // Integer.MAX_VALUE and the addition never overflows.
                 return Integer.valueOf(e9.d.a.a().nextInt(2147418112) + 65536);
             case 6:
-                return new PickerFailure(4);
+                return new Failures(4);
             case 7:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 8:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 9:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 10:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 11:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 12:
-                return new PickerFailure(5);
+                return new Failures(5);
             case 13:
-                return new PickerFailure(6);
+                return new Failures(6);
             default:
-                return new PickerFailure(6);
+                return new Failures(6);
         }
     }
 }

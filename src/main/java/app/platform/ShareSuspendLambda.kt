@@ -139,8 +139,8 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                         // The handler is marked done and its pending result dropped before the
                         // error is sent through methodResult.
                         val handler = controller.resultHandler as ShareResultHandler
-                        handler.isDone.set(true)
-                        handler.pendingResult = null
+                        handler.handled.set(true)
+                        handler.listener = null
                         methodResult.b("Share failed", error.message, error)
                         return unit
                     } catch (e: CancellationException) {
@@ -155,8 +155,8 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     return unit
                 }
                 val handler = controller.resultHandler as ShareResultHandler
-                handler.isDone.set(true)
-                handler.pendingResult = null
+                handler.handled.set(true)
+                handler.listener = null
                 methodResult.b("Share failed", error.message, error)
                 return unit
             }

@@ -137,7 +137,7 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b().a(this, a0_2(this))
+        b().addCallback(this, a0_2(this))
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val root = FrameLayout(this)
         surface = GLSurfaceView(this).apply {

@@ -1,0 +1,49 @@
+// Stand-in for kotlinx-coroutines' dispatcher, scope, start modes and builders under their shrunk names; kotlinx-coroutines does the work.
+package k9
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+typealias a0_2 = CoroutineDispatcher
+
+typealias e0_2 = CoroutineStart
+
+/** A scope; [a] is its context. */
+open class d0_2(@JvmField val context: CoroutineContext) : CoroutineScope {
+    override val coroutineContext: CoroutineContext get() = context
+    fun a(): CoroutineContext = context
+}
+
+/** A value to wait for; [h] waits with an explicit continuation. */
+class Deferred(@JvmField val value: CompletableDeferred<Any?> = CompletableDeferred()) {
+    fun h(cont: Continuation<*>): Any? = runWith(cont) { value.await() }
+}
+
+object f0_2 {
+    @JvmStatic fun y(context: CoroutineContext, block: c9.p_2<*, *, *>, cont: Continuation<*>): Any? =
+        runWith(cont) { withContext(context) { call(block, this) } }
+
+    @JvmStatic fun a(): Deferred = Deferred()
+
+    @JvmStatic fun q(scope: d0_2, block: c9.p_2<*, *, *>) = scope.launch { call(block, this) }
+
+    @JvmStatic fun r(scope: d0_2, context: CoroutineContext): CoroutineContext = scope.a() + context
+}
+
+/** Runs a suspending block as if called with [cont]: its value, or COROUTINE_SUSPENDED and [cont] resumed later. */
+@Suppress("UNCHECKED_CAST")
+fun <T> runWith(cont: Continuation<*>, block: suspend () -> T): Any? =
+    block.startCoroutineUninterceptedOrReturn(cont as Continuation<T>)
+
+/** Calls a two-argument suspend lambda (`(value, continuation)`) from suspending code. */
+@Suppress("UNCHECKED_CAST")
+suspend fun call(lambda: Any?, value: Any?): Any? =
+    suspendCoroutineUninterceptedOrReturn { (lambda as (Any?, Any?) -> Any?).invoke(value, it) }
