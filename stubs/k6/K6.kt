@@ -13,13 +13,7 @@ class Text(val text: String)
 
 /** The recognizer for one set of options. */
 class a_2(private val options: l6.a_2) {
-    @Volatile var closed = false
-
-    fun recognize(input: g6.a_2): Text {
-        check(!closed) { "Recognizer closed" }
-        val sign = (input.image as? CameraImage)?.signText
-        return Text(requireNotNull(sign) { "No text found" })
-    }
+    fun recognize(input: g6.a_2): Text = Text(requireNotNull((input.image as? CameraImage)?.signText) { "No text found" })
 }
 
 /** The recognizer factory: recognizers per options ([a]) and the executor they run on ([b]). */
@@ -39,10 +33,16 @@ class f_2 {
 
 /** The client: [l] recognizes an image on the executor. */
 class e_2(private val recognizer: a_2, private val executor: Executor, private val logTag: String, private val options: l6.a_2) {
-    fun l(input: g6.a_2): Task<Text> = Tasks.call(executor) { recognizer.recognize(input) }
+    @Volatile var closed = false
+        private set
+
+    fun l(input: g6.a_2): Task<Text> = Tasks.call(executor) {
+        check(!closed) { "Recognizer closed" }
+        recognizer.recognize(input)
+    }
 
     fun close() {
-        recognizer.closed = true
+        closed = true
         Log.d(logTag, "text recognizer closed")
     }
 }

@@ -157,6 +157,11 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
      */
     @Override
     public final Object get() {
+        // Type 0 is the back dispatcher's fallback: nothing handled the back, so its own back action runs.
+        if (type == 0) {
+            ((BackDispatcher) target).callback.run();
+            return null;
+        }
         // Each collection group is handled at most once per call. The loop ends when the budget is
         // spent, when w() returns null, or when w() returns a group already handled in this call.
         g2.f_2 backfiller = (g2.f_2) target;
