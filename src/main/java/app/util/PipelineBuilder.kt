@@ -84,7 +84,7 @@ object PipelineBuilder {
 
                     "documents" -> {
                         @Suppress("UNCHECKED_CAST")
-                        val documentRefs = (args as List<Map<String, Any>>).map { refMap ->
+                        val documentRefs = (args!!["documents"] as List<Map<String, Any>>).map { refMap ->
                             firestore.d(refMap["path"] as String?)
                         }
                         // A single document from another database rejects the whole stage.
