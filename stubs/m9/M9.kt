@@ -20,11 +20,17 @@ class h(@JvmField val a: Throwable?) : i_2()
 
 typealias m_2 = kotlinx.coroutines.channels.ClosedSendChannelException
 
-/** A channel's sending side; [b] offers without waiting. */
+/** A channel's sending side; [b] offers without waiting (closed: the close cause, null when closed normally). */
 class c_2(@JvmField val a: Channel<Any?>) {
+    @Volatile private var cause: Throwable? = null
+
+    init {
+        a.invokeOnClose { cause = it }
+    }
+
     fun b(message: Any?): Any? {
         val sent = a.trySend(message)
-        return if (sent.isClosed) h(sent.exceptionOrNull()) else if (sent.isFailure) i_2() else sent.getOrNull()
+        return if (sent.isClosed) h(cause) else if (sent.isFailure) i_2() else sent.getOrNull()
     }
 }
 

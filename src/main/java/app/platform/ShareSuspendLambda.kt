@@ -322,7 +322,6 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
             }
 
             4 -> {
-                val scope = r3 as d0_2
                 var result: Any? = i_2.a
                 if (label != 0) {
                     if (label == 1) {
@@ -333,6 +332,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     }
                 } else {
                     j9_2.b(o)
+                    val scope = r3 as d0_2
                     val collector = r1 as n9.e_2
                     val channelFlow = r2 as o9.b_2
                     val context = channelFlow.a
