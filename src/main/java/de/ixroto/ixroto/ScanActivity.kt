@@ -232,10 +232,12 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
             .setTitle("Kamera und ARCore")
             .setMessage(message)
             .setPositiveButton("Scan vorbereiten") { _, _ -> requestCameraForScan() }
-            .setNeutralButton("Google Datenschutz") { _, _ -> openExternalUrl("https://policies.google.com/privacy") }
+            .setNeutralButton("Google Datenschutz", null)
             .setNegativeButton("Abbrechen") { _, _ -> finishWithError("Scan abgebrochen.") }
             .setOnCancelListener { finishWithError("Scan abgebrochen.") }
             .show()
+        // The privacy button keeps the dialog open, so the scan can still be prepared on return.
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener { openExternalUrl("https://policies.google.com/privacy") }
         // Makes the linkified URL tappable; the message view can only be looked up after show().
         dialog.findViewById<TextView>(android.R.id.message)?.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -121,6 +121,10 @@ class ScanActivityTest {
         restart()
         intro(BUTTON_NEUTRAL)
         assertEquals("https://policies.google.com/privacy", shadowOf(activity).nextStartedActivity.dataString)
+        controller.pause().resume()
+        assertTrue(dialog().isShowing)
+        intro(BUTTON_POSITIVE)
+        assertEquals(CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         restart()
         Device.availability = Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE
         startCamera()
