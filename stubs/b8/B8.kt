@@ -3,10 +3,10 @@ package b8
 
 import kotlin.coroutines.Continuation
 
-class j_2(private val key: l0.d?, private val value: Long?, completion: Continuation<*>?, kind: Int) : c9.p_2<Any?, Any?, Any?> {
+class j_2(private val key: l0.d?, private val value: Long?, completion: Continuation<*>?, kind: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(preferences: Any?, cont: Any?): Any? {
         (preferences as MutableMap<Any?, Any?>)[key] = value
-        return q8.i_2.a
+        return Unit
     }
 }

@@ -38,7 +38,7 @@ class UpdateActor(@JvmField val c: d0_2, @JvmField val consume: suspend (Any?) -
 }
 
 /** An update: transform [a], result [b], the state it was sent with [c], the caller's context [d]. */
-class s0_2(@JvmField val a: c9.p_2<*, *, *>?, @JvmField val b: k9.Deferred, @JvmField val c: a1_2, @JvmField val d: CoroutineContext)
+class s0_2(@JvmField val a: Function2<*, *, *>?, @JvmField val b: k9.Deferred, @JvmField val c: a1_2, @JvmField val d: CoroutineContext)
 
 class g0_2(@JvmField val c: d0_2, initial: a1_2) {
     @JvmField val v = StateCache(initial)
@@ -46,7 +46,7 @@ class g0_2(@JvmField val c: d0_2, initial: a1_2) {
     @JvmField val z = UpdateActor(c) { apply(it as s0_2) }
 
     /** Runs [transform] through the update actor and returns the new data. */
-    suspend fun update(transform: c9.p_2<*, *, *>): Any? =
+    suspend fun update(transform: Function2<*, *, *>): Any? =
         call(app.platform.ShareSuspendLambda(this, transform, null), d0_2(currentCoroutineContext()))
 
     private suspend fun apply(update: s0_2) {
@@ -62,22 +62,22 @@ class g0_2(@JvmField val c: d0_2, initial: a1_2) {
 }
 
 /** Kind 2 reads the current state; kind 0 counts a new collector. */
-class p_2(private val store: g0_2, completion: Continuation<*>?, private val kind: Int) : c9.p_2<Any?, Any?, Any?> {
-    override fun invoke(value: Any?, cont: Any?): Any? = if (kind == 2) store.v.n() else q8.i_2.a.also { store.collectors++ }
+class p_2(private val store: g0_2, completion: Continuation<*>?, private val kind: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, cont: Any?): Any? = if (kind == 2) store.v.n() else Unit.also { store.collectors++ }
 }
 
 /** Lets states through until the store is closed. */
-class q_2(kind: Int, completion: Continuation<*>?) : c9.p_2<Any?, Any?, Any?> {
+class q_2(kind: Int, completion: Continuation<*>?) : Function2<Any?, Any?, Any?> {
     override fun invoke(state: Any?, cont: Any?): Any? = state !is r0_2
 }
 
 /** Counts a collector gone. */
-class r_2(private val store: g0_2, completion: Continuation<*>?) : c9.p_2<Any?, Any?, Any?> {
-    override fun invoke(cause: Any?, cont: Any?): Any? = q8.i_2.a.also { store.collectors-- }
+class r_2(private val store: g0_2, completion: Continuation<*>?) : Function2<Any?, Any?, Any?> {
+    override fun invoke(cause: Any?, cont: Any?): Any? = Unit.also { store.collectors-- }
 }
 
 /** Kind 3: the actor's consumer, one message at a time; kind 5: a channel flow's block run with the producer. */
-class f_2(private val target: Any?, completion: Continuation<*>?, private val kind: Int) : c9.p_2<Any?, Any?, Any?> {
+class f_2(private val target: Any?, completion: Continuation<*>?, private val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, cont: Any?): Any? = runWith(cont as Continuation<*>) {
         if (kind == 5) return@runWith call((target as o9.b_2).d, value)
         val actor = target as UpdateActor

@@ -3,7 +3,7 @@ package j0
 
 import java.util.function.Consumer
 
-class a_2(kind: Int, private val tracker: n1.b_2, private val consumer: Any?) : c9.a_2<Unit> {
+class a_2(kind: Int, private val tracker: n1.b_2, private val consumer: Any?) : () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() = (tracker.b as o1.a_2).b(consumer as Consumer<Any?>)
 }

@@ -28,12 +28,12 @@ class Deferred(@JvmField val value: CompletableDeferred<Any?> = CompletableDefer
 }
 
 object f0_2 {
-    @JvmStatic fun y(context: CoroutineContext, block: c9.p_2<*, *, *>, cont: Continuation<*>): Any? =
+    @JvmStatic fun y(context: CoroutineContext, block: Function2<*, *, *>, cont: Continuation<*>): Any? =
         runWith(cont) { withContext(context) { call(block, this) } }
 
     @JvmStatic fun a(): Deferred = Deferred()
 
-    @JvmStatic fun q(scope: d0_2, block: c9.p_2<*, *, *>) = scope.launch { call(block, this) }
+    @JvmStatic fun q(scope: d0_2, block: Function2<*, *, *>) = scope.launch { call(block, this) }
 
     @JvmStatic fun r(scope: d0_2, context: CoroutineContext): CoroutineContext = scope.a() + context
 }

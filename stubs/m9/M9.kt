@@ -36,7 +36,7 @@ class c_2(@JvmField val a: Channel<Any?>) {
 
 /** A producer coroutine that owns the channel [b]. */
 class p_2(@JvmField val a: CoroutineContext, @JvmField val b: Channel<Any?>) {
-    fun R(start: CoroutineStart, receiver: Any?, block: c9.p_2<*, *, *>) {
+    fun R(start: CoroutineStart, receiver: Any?, block: Function2<*, *, *>) {
         CoroutineScope(a).launch(start = start) { k9.call(block, receiver) }.invokeOnCompletion { b.close(it) }
     }
 }

@@ -3,4 +3,4 @@ package o9
 
 import kotlin.coroutines.CoroutineContext
 
-class b_2(@JvmField val a: CoroutineContext, @JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: c9.p_2<*, *, *>)
+class b_2(@JvmField val a: CoroutineContext, @JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Function2<*, *, *>)

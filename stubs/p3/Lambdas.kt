@@ -9,16 +9,12 @@ object j9_2 {
 
 /** Preferences edit: the store's data copied, [edit] run on the copy, the result stored through the update actor. */
 object m7_2 {
-    @JvmStatic fun a(store: Any?, edit: c9.p_2<*, *, *>, cont: kotlin.coroutines.Continuation<*>): Any? = k9.runWith(cont) {
-        (store as h0.g0_2).update(object : c9.p_2<Any?, Any?, Any?> {
+    @JvmStatic fun a(store: Any?, edit: Function2<*, *, *>, cont: kotlin.coroutines.Continuation<*>): Any? = k9.runWith(cont) {
+        (store as h0.g0_2).update(object : Function2<Any?, Any?, Any?> {
             override fun invoke(data: Any?, c: Any?): Any? =
                 k9.runWith(c as kotlin.coroutines.Continuation<*>) { HashMap(data as Map<*, *>).also { k9.call(edit, it) }.toMap() }
         })
     }
-}
-
-object r9_2 {
-    @JvmStatic fun <E> a(element: E): List<E> = listOf(element)
 }
 
 /** An aggregate stage of these accumulators, without groups. */

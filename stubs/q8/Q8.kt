@@ -1,9 +1,5 @@
-// Stand-in for kotlin-stdlib's Unit, Result, Lazy and Pair under their shrunk names (kotlin-stdlib does the work where it can).
+// Stand-in for kotlin-stdlib's Result box and its failure under their shrunk names (the real ones are internal).
 package q8
-
-object i_2 {
-    @JvmField val a: Any = Unit
-}
 
 /** A result box: the value, or an [e_2] failure. */
 class f_2(@JvmField val a: Any?) {
@@ -13,10 +9,3 @@ class f_2(@JvmField val a: Any?) {
 }
 
 class e_2(@JvmField val a: Throwable)
-
-class g_2(initializer: () -> Any?) {
-    private val value by lazy(initializer)
-    fun a(): Any? = value
-}
-
-class d(@JvmField val a: Any?, @JvmField val b: Any?)

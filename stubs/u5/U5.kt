@@ -1,13 +1,9 @@
-// Stand-in for kotlin-stdlib's error() and a DataStore map step, plus a Firebase user-agent type, under shrunk names.
+// Stand-in for a DataStore map step and a Firebase user-agent type under shrunk names.
 package u5
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
-
-object b_2 {
-    @JvmStatic fun k(message: String): Nothing = throw IllegalStateException(message)
-}
 
 /** Kind 10: a store's states become their values; a read failure is rethrown. */
 class d(private val upstream: Any?, kind: Int) : Flow<Any?> {

@@ -20,6 +20,6 @@ abstract class h(arity: Int, @JvmField val completion: Continuation<*>?) : Conti
             done.resumeWith(Result.failure(t))
             return
         }
-        if (outcome !== u8.a_2.COROUTINE_SUSPENDED) done.resumeWith(Result.success(outcome))
+        if (outcome !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) done.resumeWith(Result.success(outcome))
     }
 }

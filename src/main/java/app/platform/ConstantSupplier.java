@@ -1,11 +1,13 @@
 package app.platform;
 
 import app.picker.Failures;
+import kotlin.jvm.functions.Function0;
+import kotlin.random.Random;
 
 /**
  * Supplies the value selected by {@code kind}.
  */
-public final class ConstantSupplier implements c9.a_2 {
+public final class ConstantSupplier implements Function0 {
 
     public final int kind;
 
@@ -31,10 +33,9 @@ public final class ConstantSupplier implements c9.a_2 {
                 return new Failures(3);
             case 5:
                 // Random value in the range [65536, 2147483648).
-                e9.a_2 random = e9.d.a;
                 // The bound plus the offset is exactly 2^31, so the largest result is
                 // Integer.MAX_VALUE and the addition never overflows.
-                return Integer.valueOf(e9.d.a.a().nextInt(2147418112) + 65536);
+                return Integer.valueOf(Random.Default.nextInt(2147418112) + 65536);
             case 6:
                 return new Failures(4);
             case 7:

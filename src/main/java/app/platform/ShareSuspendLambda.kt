@@ -2,7 +2,6 @@ package app.platform
 
 import android.app.Activity
 import android.content.Intent
-import c9.p_2
 import h0.a1_2
 import h0.b1_2
 import h0.g0_2
@@ -18,17 +17,18 @@ import k9.a0_2
 import k9.d0_2
 import k9.e0_2
 import k9.f0_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import m9.j_2
 import m9.m_2
 import n9.s_2
 import p3.j9_2
 import p3.m7_2
-import q8.i_2
 
 /**
  * Several suspend lambda bodies share this class; [caseId] selects which one runs.
  */
-class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
+class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
 
     var label = 0
     val caseId: Int
@@ -36,7 +36,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
     val r2: Any?
     var r3: Any? = null
 
-    constructor(store: g0_2?, function: p_2<*, *, *>?, completion: t8.c_2<*>?) : super(2, completion) {
+    constructor(store: g0_2?, function: Function2<*, *, *>?, completion: Continuation<*>?) : super(2, completion) {
         caseId = 2
         r1 = store
         r2 = function
@@ -47,7 +47,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
      * Cases 2, 3 and 4 store the incoming value in r3, case 1 stores it in r1, and cases 0 and 5
      * ignore it.
      */
-    override fun create(value: Any?, completion: t8.c_2<*>): t8.c_2<*> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<*> {
         when (caseId) {
             0 -> return ShareSuspendLambda(r3, r1, r2, completion, 0)
             1 -> {
@@ -56,7 +56,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                 return lambda
             }
             2 -> {
-                val lambda = ShareSuspendLambda(r1 as g0_2?, r2 as p_2<*, *, *>?, completion)
+                val lambda = ShareSuspendLambda(r1 as g0_2?, r2 as Function2<*, *, *>?, completion)
                 lambda.r3 = value
                 return lambda
             }
@@ -75,11 +75,11 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
     }
 
     /**
-     * i_2.a is passed as the initial result, and the label-0 branch of every case checks it with
+     * Unit is passed as the initial result, and the label-0 branch of every case checks it with
      * j9_2.b.
      */
     override fun invoke(value: Any?, completion: Any?): Any? {
-        return (create(value, completion as t8.c_2<*>) as ShareSuspendLambda).invokeSuspend(i_2.a)
+        return (create(value, completion as Continuation<*>) as ShareSuspendLambda).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(o: Any?): Any? {
@@ -89,14 +89,14 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                 val methodResult = holder.c as m7.i_2
                 val controller = holder.b as ShareController
                 val share = r3 as o0_2
-                val unit: Any = i_2.a
+                val unit: Any = Unit
                 var failure: Throwable? = null
                 var outcome = o
                 // Label 1 means this resumed after the dispatcher call. Any throwable other than a
                 // cancellation becomes the share failure.
                 if (label != 0) {
                     if (label != 1) {
-                        u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
@@ -123,7 +123,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     } catch (t: Throwable) {
                         failure = t
                     }
-                    if (failure == null && outcome === u8.a_2.COROUTINE_SUSPENDED) {
+                    if (failure == null && outcome === COROUTINE_SUSPENDED) {
                         return outcome
                     }
                 }
@@ -163,8 +163,8 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
 
             1 -> {
                 val store = r2 as g0_2
-                val unit: Any = i_2.a
-                val suspended = u8.a_2.COROUTINE_SUSPENDED
+                val unit: Any = Unit
+                val suspended = COROUTINE_SUSPENDED
                 val state: a1_2
                 val collector: n9.e_2
                 // Label 2 resumes after the first state was emitted. Label 1 resumes after the
@@ -199,7 +199,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                             return unit
                         }
                         else -> {
-                            u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                            error("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                     }
@@ -215,7 +215,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                         }
                     } else {
                         if (state is b1_2) {
-                            u5.b_2.k("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                            error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                             return null
                         }
                         // A t0 state rethrows the throwable it carries. An r0_2 state ends without
@@ -262,7 +262,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                         j9_2.b(o)
                         return o
                     }
-                    u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                    error("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     j9_2.b(o)
                     val scope = r3 as d0_2
@@ -270,7 +270,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     val current = store.v.n()
                     // The message carries the function, the deferred that receives its outcome,
                     // the store's current state and the caller's context.
-                    val message = s0_2(r2 as p_2<*, *, *>?, deferred, current, scope.a())
+                    val message = s0_2(r2 as Function2<*, *, *>?, deferred, current, scope.a())
                     val actor = store.z
                     val sendResult = (actor.b as m9.c_2).b(message)
                     // A closed channel throws its close cause, or m_2 when it was closed without
@@ -289,7 +289,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                         // returns that value as the result.
                         return deferred.h(this)
                     }
-                    u5.b_2.k("Check failed.")
+                    error("Check failed.")
                 }
                 return null
             }
@@ -298,7 +298,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                 val tracker = r1 as n1.b_2
                 if (label != 0) {
                     if (label != 1) {
-                        u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     j9_2.b(o)
@@ -313,21 +313,21 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     val onClose = j0.a_2(2, tracker, consumer)
                     label = 1
                     val next = j_2.b(producer, onClose, this)
-                    val suspended = u8.a_2.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     if (next === suspended) {
                         return suspended
                     }
                 }
-                return i_2.a
+                return Unit
             }
 
             4 -> {
-                var result: Any? = i_2.a
+                var result: Any? = Unit
                 if (label != 0) {
                     if (label == 1) {
                         j9_2.b(o)
                     } else {
-                        u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
@@ -353,7 +353,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     r3 = null
                     label = 1
                     val next = n9.q_2.b(collector, producer, true, this)
-                    val suspended = u8.a_2.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     if (next === suspended) {
                         result = suspended
                     }
@@ -366,7 +366,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
                     if (label == 1) {
                         j9_2.b(o)
                     } else {
-                        u5.b_2.k("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -383,7 +383,7 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
         }
     }
 
-    constructor(store: g0_2?, completion: t8.c_2<*>?) : super(2, completion) {
+    constructor(store: g0_2?, completion: Continuation<*>?) : super(2, completion) {
         caseId = 1
         r2 = store
     }
@@ -392,14 +392,14 @@ class ShareSuspendLambda : v8.h, p_2<Any?, Any?, Any?> {
      * The first parameter goes to r3 and the next two go to r1 and r2. Cases 0 and 5 rely on this
      * order when they copy themselves in create.
      */
-    constructor(third: Any?, first: Any?, second: Any?, completion: t8.c_2<*>?, caseId: Int) : super(2, completion) {
+    constructor(third: Any?, first: Any?, second: Any?, completion: Continuation<*>?, caseId: Int) : super(2, completion) {
         this.caseId = caseId
         r3 = third
         r1 = first
         r2 = second
     }
 
-    constructor(first: Any?, second: Any?, completion: t8.c_2<*>?, caseId: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<*>?, caseId: Int) : super(2, completion) {
         this.caseId = caseId
         r1 = first
         r2 = second

@@ -2,27 +2,26 @@ package app.platform
 
 import android.app.PendingIntent
 import android.content.Intent
-import c9.p_2
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import h0.e_2
 import i.o0_2
+import kotlin.coroutines.Continuation
 import p3.j9_2
-import q8.i_2
 
 /**
  * Two suspend lambda bodies; [kind] selects which one runs. Kind 0 builds the share chooser from [a] (the share) and
  * [b] (the argument map); kind 2 is true for a state no newer than [a], the state already read.
  */
-class SuspendBlockLambda(private val a: Any?, private val b: Any?, completion: t8.c_2<*>?, private val kind: Int) : v8.h(2, completion), p_2<Any?, Any?, Any?> {
+class SuspendBlockLambda(private val a: Any?, private val b: Any?, completion: Continuation<*>?, private val kind: Int) : v8.h(2, completion), Function2<Any?, Any?, Any?> {
     private var value: Any? = null
 
-    constructor(a: Any?, completion: t8.c_2<*>?, kind: Int) : this(a, null, completion, kind)
+    constructor(a: Any?, completion: Continuation<*>?, kind: Int) : this(a, null, completion, kind)
 
-    override fun create(value: Any?, completion: t8.c_2<*>): t8.c_2<*> =
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<*> =
         SuspendBlockLambda(a, b, completion, kind).also { it.value = value }
 
     override fun invoke(value: Any?, completion: Any?): Any? =
-        (create(value, completion as t8.c_2<*>) as SuspendBlockLambda).invokeSuspend(i_2.a)
+        (create(value, completion as Continuation<*>) as SuspendBlockLambda).invokeSuspend(Unit)
 
     override fun invokeSuspend(o: Any?): Any? {
         j9_2.b(o)

@@ -64,7 +64,7 @@ object PipelineBuilder {
                         result = d5.b1_2(
                             firestore,
                             userDataReader,
-                            p3.r9_2.a(
+                            listOf(
                                 l5.k_2(
                                     j5.m_2.q(ref.a.f.i()),
                                     m7.h(databaseId),
@@ -78,7 +78,7 @@ object PipelineBuilder {
                         val path = args!!["path"] as String
                         result = d5.b1_2(
                             firestore, userDataReader,
-                            p3.r9_2.a(l5.j_2(path, l5.w_2.b))
+                            listOf(l5.j_2(path, l5.w_2.b))
                         )
                     }
 
@@ -98,7 +98,7 @@ object PipelineBuilder {
                         val keys = documentRefs.map { j5.m_2.q(it.d()) }.toTypedArray()
                         result = d5.b1_2(
                             firestore, userDataReader,
-                            p3.r9_2.a(
+                            listOf(
                                 l5.n_2(keys, l5.w_2.b)
                             )
                         )
@@ -107,7 +107,7 @@ object PipelineBuilder {
                     "database" -> {
                         result = d5.b1_2(
                             firestore, userDataReader,
-                            p3.r9_2.a(l5.l_2(
+                            listOf(l5.l_2(
                                 "database",
                                 Objects.requireNonNull(l5.w_2.b)
                             ))

@@ -62,7 +62,7 @@ class DataStoreFlowsTest {
     @Test
     fun updateRunsThroughTheActorAndThrowsWhenItsChannelIsClosed() = test {
         val store = store(e_2(1, 0))
-        fun add(n: Int) = object : c9.p_2<Any?, Any?, Any?> {
+        fun add(n: Int) = object : Function2<Any?, Any?, Any?> {
             override fun invoke(value: Any?, cont: Any?) = value as Int + n
         }
         assertEquals(listOf(11, 111), listOf(async { store.update(add(10)) }, async { store.update(add(100)) }).awaitAll())

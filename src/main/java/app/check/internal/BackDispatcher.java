@@ -13,17 +13,17 @@ public final class BackDispatcher {
     public final Runnable callback;
 
     // lazily creates the BackCallbackHandler
-    public final q8.g_2 lazyDispatcher;
+    public final kotlin.Lazy lazyDispatcher;
 
     public final BackCallbackHandler getDispatcher() {
         // The handler is created on first use and reused afterwards.
-        return (BackCallbackHandler) lazyDispatcher.a();
+        return (BackCallbackHandler) lazyDispatcher.getValue();
     }
 
     public BackDispatcher(Runnable callback) {
         this.callback = callback;
         a7.b_2 initializer = new a7.b_2(this, 2);
-        lazyDispatcher = new q8.g_2(initializer);
+        lazyDispatcher = kotlin.LazyKt.lazy(initializer);
     }
 
     public final void registerCallbacks(final OnBackInvokedDispatcher backDispatcher) {

@@ -48,11 +48,12 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import p3.q8_2;
-import p3.r9_2;
 import p3.s8_2;
 
 import app.util.k0_2;
@@ -115,7 +116,7 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 j5.k_2 target = (j5.k_2) input;
                 // This is true when the filter yields a non-empty result for the converted
                 // document.
-                return Boolean.valueOf(!filter.a(r9_2.a(target)).isEmpty());
+                return Boolean.valueOf(!filter.a(CollectionsKt.listOf(target)).isEmpty());
         }
     }
 
@@ -312,15 +313,14 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 }
             }
             default: {
-                HashMap map = t7.n_2.w;
                 a8.h callback = (a8.h) obj;
                 if (result.isSuccessful()) {
                     List values = ((u4.j_2) result.getResult()).a;
-                    // A null list is answered with r8.p_2.a instead of a converted list.
+                    // A null list is answered with an empty list instead of a converted list.
                     if (values != null) {
-                        obj = r8.h.f(values);
+                        obj = CollectionsKt.toList(values);
                     } else {
-                        obj = r8.p_2.a;
+                        obj = CollectionsKt.emptyList();
                     }
                     callback.invoke(new q8.f_2(obj));
                     return;

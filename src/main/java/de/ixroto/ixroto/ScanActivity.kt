@@ -59,8 +59,6 @@ import org.json.JSONObject
 
 import app.util.qg
 
-import q8.d
-
 import r0.a0_2
 
 import app.jaldaren.MapNode
@@ -117,7 +115,7 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
     private var busy = false
     private var sensorOrientation = 90
     private val waypoints = arrayListOf<MapNode>()
-    private val edges = arrayListOf<d>()
+    private val edges = arrayListOf<Pair<String, String>>()
     private val products = arrayListOf<Any>()
     /**
      * Four xy corners of a full-screen quad in triangle-strip order: 8 floats × 4 bytes = 32
@@ -564,8 +562,8 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
     private fun addEdge(firstNodeId: String, secondNodeId: String) {
         if (firstNodeId == secondNodeId) return
         // Edges are undirected: a pair already present in either order is skipped.
-        if (edges.any { (it.a == firstNodeId && it.b == secondNodeId) || (it.a == secondNodeId && it.b == firstNodeId) }) return
-        edges += d(firstNodeId, secondNodeId)
+        if (edges.any { (it.first == firstNodeId && it.second == secondNodeId) || (it.first == secondNodeId && it.second == firstNodeId) }) return
+        edges += Pair(firstNodeId, secondNodeId)
     }
 
     private fun showProductDialog(nodeId: String, suggestion: String) {
@@ -652,7 +650,7 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
                 .put("entrance", waypoints.first().nodeId)
                 .put("checkout", checkoutId)
                 .put("nodes", JSONArray(waypoints.map { it.toJson() }))
-                .put("edges", JSONArray(edges.map { JSONObject().put("a", it.a).put("b", it.b) }))
+                .put("edges", JSONArray(edges.map { JSONObject().put("a", it.first).put("b", it.second) }))
                 .put("products", JSONArray(products))
                 .put("shelves", JSONArray())
             // Each save overwrites this file.
