@@ -2,10 +2,10 @@
 package h0
 
 import k9.call
-import k9.d0_2
 import k9.runWith
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +32,7 @@ class StateCache(initial: a1_2) {
 }
 
 /** Update messages ([b]), their count ([e]) and the scope the consumer runs in ([c]). */
-class UpdateActor(@JvmField val c: d0_2, @JvmField val consume: suspend (Any?) -> Unit) {
+class UpdateActor(@JvmField val c: CoroutineScope, @JvmField val consume: suspend (Any?) -> Unit) {
     @JvmField val b = m9.c_2(Channel(Channel.UNLIMITED))
     @JvmField val e = b5.c_2()
 }
@@ -40,14 +40,14 @@ class UpdateActor(@JvmField val c: d0_2, @JvmField val consume: suspend (Any?) -
 /** An update: transform [a], result [b], the state it was sent with [c], the caller's context [d]. */
 class s0_2(@JvmField val a: Function2<*, *, *>?, @JvmField val b: k9.Deferred, @JvmField val c: a1_2, @JvmField val d: CoroutineContext)
 
-class g0_2(@JvmField val c: d0_2, initial: a1_2) {
+class g0_2(@JvmField val c: CoroutineScope, initial: a1_2) {
     @JvmField val v = StateCache(initial)
     @JvmField var collectors = 0
     @JvmField val z = UpdateActor(c) { apply(it as s0_2) }
 
     /** Runs [transform] through the update actor and returns the new data. */
     suspend fun update(transform: Function2<*, *, *>): Any? =
-        call(app.platform.ShareSuspendLambda(this, transform, null), d0_2(currentCoroutineContext()))
+        call(app.platform.ShareSuspendLambda(this, transform, null), CoroutineScope(currentCoroutineContext()))
 
     private suspend fun apply(update: s0_2) {
         update.b.value.completeWith(runCatching {

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx-coroutines' dispatcher, scope, start modes and builders under their shrunk names; kotlinx-coroutines does the work.
+// Stand-in for kotlinx-coroutines' builders and deferred called with an explicit continuation, under shrunk names; kotlinx-coroutines does the work.
 package k9
 
 import kotlin.coroutines.Continuation
@@ -6,21 +6,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-typealias a0_2 = CoroutineDispatcher
-
-typealias e0_2 = CoroutineStart
-
-/** A scope; [a] is its context. */
-open class d0_2(@JvmField val context: CoroutineContext) : CoroutineScope {
-    override val coroutineContext: CoroutineContext get() = context
-    fun a(): CoroutineContext = context
-}
 
 /** A value to wait for; [h] waits with an explicit continuation. */
 class Deferred(@JvmField val value: CompletableDeferred<Any?> = CompletableDeferred()) {
@@ -33,9 +21,9 @@ object f0_2 {
 
     @JvmStatic fun a(): Deferred = Deferred()
 
-    @JvmStatic fun q(scope: d0_2, block: Function2<*, *, *>) = scope.launch { call(block, this) }
+    @JvmStatic fun q(scope: CoroutineScope, block: Function2<*, *, *>) = scope.launch { call(block, this) }
 
-    @JvmStatic fun r(scope: d0_2, context: CoroutineContext): CoroutineContext = scope.a() + context
+    @JvmStatic fun r(scope: CoroutineScope, context: CoroutineContext): CoroutineContext = scope.coroutineContext + context
 }
 
 /** Runs a suspending block as if called with [cont]: its value, or COROUTINE_SUSPENDED and [cont] resumed later. */

@@ -18,8 +18,6 @@ open class i_2
 /** A send to a closed channel; [a] is the close cause. */
 class h(@JvmField val a: Throwable?) : i_2()
 
-typealias m_2 = kotlinx.coroutines.channels.ClosedSendChannelException
-
 /** A channel's sending side; [b] offers without waiting (closed: the close cause, null when closed normally). */
 class c_2(@JvmField val a: Channel<Any?>) {
     @Volatile private var cause: Throwable? = null

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx-coroutines' flow collector, state flow and emitAll under their shrunk names.
+// Stand-in for kotlinx-coroutines' flow collector and emitAll under their shrunk names.
 package n9
 
 import k9.runWith
@@ -11,8 +11,6 @@ interface e_2 {
 }
 
 suspend fun e_2.emit(value: Any?): Any? = suspendCoroutineUninterceptedOrReturn { b(value, it) }
-
-typealias p_2 = kotlinx.coroutines.flow.MutableStateFlow<Any?>
 
 /** A collector that already failed with [a]. */
 class s_2(@JvmField val a: Throwable) : e_2 {

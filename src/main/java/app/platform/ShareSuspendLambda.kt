@@ -13,14 +13,15 @@ import h0.t0
 import i.o0_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
-import k9.a0_2
-import k9.d0_2
-import k9.e0_2
 import k9.f0_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.flow.MutableStateFlow
 import m9.j_2
-import m9.m_2
 import n9.s_2
 import p3.j9_2
 import p3.m7_2
@@ -112,7 +113,7 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     j9_2.b(outcome)
                     try {
                         // the intent is built on the share's dispatcher
-                        val dispatcher = share.e as a0_2
+                        val dispatcher = share.e as CoroutineDispatcher
                         val block = SuspendBlockLambda(share, r2 as Map<*, *>?, null, 0)
                         // The label is set before the call, so a suspended call resumes in the
                         // label-1 branch above.
@@ -184,7 +185,7 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                             // collector back.
                             r1 = collector
                             label = 1
-                            val next = f0_2.y(store.c.a(), h0.p_2(store, null, 2), this)
+                            val next = f0_2.y(store.c.coroutineContext, h0.p_2(store, null, 2), this)
                             if (next === suspended) {
                                 return suspended
                             }
@@ -229,7 +230,7 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     }
                 }
                 // chain of flow operators over the store's state, emitted into the collector
-                val stateFlow = store.v.b as n9.p_2
+                val stateFlow = store.v.b as MutableStateFlow<*>
                 val readStep = h0.p_2(store, null, 0)
                 val step1 = m7.h(readStep, stateFlow, 12, false)
                 val filterStep = q_2(2, null)
@@ -265,24 +266,24 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     error("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     j9_2.b(o)
-                    val scope = r3 as d0_2
+                    val scope = r3 as CoroutineScope
                     val deferred = f0_2.a()
                     val current = store.v.n()
                     // The message carries the function, the deferred that receives its outcome,
                     // the store's current state and the caller's context.
-                    val message = s0_2(r2 as Function2<*, *, *>?, deferred, current, scope.a())
+                    val message = s0_2(r2 as Function2<*, *, *>?, deferred, current, scope.coroutineContext)
                     val actor = store.z
                     val sendResult = (actor.b as m9.c_2).b(message)
-                    // A closed channel throws its close cause, or m_2 when it was closed without
+                    // A closed channel throws its close cause, or ClosedSendChannelException when it was closed without
                     // one.
                     if (sendResult is m9.h) {
                         val cause = sendResult.a
-                        throw cause ?: m_2("Channel was closed normally")
+                        throw cause ?: ClosedSendChannelException("Channel was closed normally")
                     }
                     if (sendResult !is m9.i_2) {
                         // only the first pending message starts the consumer
                         if (((actor.e as b5.c_2).b as AtomicInteger).getAndIncrement() == 0) {
-                            f0_2.q(actor.c as d0_2, h0.f_2(actor, null, 3))
+                            f0_2.q(actor.c as CoroutineScope, h0.f_2(actor, null, 3))
                         }
                         label = 1
                         // The caller suspends until the deferred is completed. On resume, label 1
@@ -332,7 +333,7 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     }
                 } else {
                     j9_2.b(o)
-                    val scope = r3 as d0_2
+                    val scope = r3 as CoroutineScope
                     val collector = r1 as n9.e_2
                     val channelFlow = r2 as o9.b_2
                     val context = channelFlow.a
@@ -347,7 +348,7 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     val producer = m9.p_2(producerContext, channel)
                     // The producer starts ATOMIC, so its body begins even if the scope is already
                     // cancelled.
-                    producer.R(e0_2.ATOMIC, producer, body)
+                    producer.R(CoroutineStart.ATOMIC, producer, body)
                     // r3 is dropped before suspending because the label-1 branch does not need the
                     // scope.
                     r3 = null

@@ -5,7 +5,6 @@ import h0.e_2
 import h0.g0_2
 import java.io.IOException
 import k9.call
-import k9.d0_2
 import k9.runWith
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -38,7 +37,7 @@ class DataStoreFlowsTest {
     // The store's data flow as its flow builder runs it: case 1 invoked with the collector.
     private fun data(store: g0_2) = flow<Any?> { call(ShareSuspendLambda(store, null), collector { emit(it) }) }
 
-    private fun CoroutineScope.store(state: h0.a1_2) = g0_2(d0_2(coroutineContext), state)
+    private fun CoroutineScope.store(state: h0.a1_2) = g0_2(CoroutineScope(coroutineContext), state)
 
     private fun test(block: suspend CoroutineScope.() -> Unit) = runBlocking { withTimeout(10_000, block) }
 
@@ -91,7 +90,7 @@ class DataStoreFlowsTest {
         val layouts = Channel<Any?>(Channel.UNLIMITED)
         // capacity -3 (a channel refuses it) has to become -2
         val flow = o9.b_2(EmptyCoroutineContext, -3, BufferOverflow.SUSPEND, ShareSuspendLambda(n1.b_2(backend), activity, null, 3))
-        val collecting = launch { call(ShareSuspendLambda(collector { layouts.send(it) }, flow, null, 4), d0_2(coroutineContext)) }
+        val collecting = launch { call(ShareSuspendLambda(collector { layouts.send(it) }, flow, null, 4), CoroutineScope(coroutineContext)) }
         assertEquals(activity.windowManager.currentWindowMetrics.bounds, layouts.receive())
         assertEquals(listOf(activity), backend.consumers.values.toList())
         collecting.cancelAndJoin()
