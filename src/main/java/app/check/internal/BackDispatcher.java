@@ -4,8 +4,6 @@ import android.window.OnBackInvokedDispatcher;
 
 import java.util.LinkedHashSet;
 
-import app.check.internal.p_2;
-import app.check.internal.q_2;
 import r0.a0_2;
 
 public final class BackDispatcher {
@@ -38,8 +36,8 @@ public final class BackDispatcher {
         if (lifecycle.c == androidx.lifecycle.n_2.DESTROYED) {
             return;
         }
-        q_2 lifecycleEventObserver = new q_2(owner, onBackPressedCallback);
-        p_2 cancellable = new p_2(onBackPressedCallback, lifecycleEventObserver);
+        OwnedBackCallback lifecycleEventObserver = new OwnedBackCallback(owner, onBackPressedCallback);
+        LifecycleBackHandler cancellable = new LifecycleBackHandler(onBackPressedCallback, lifecycleEventObserver);
         onBackPressedCallback.a.add(cancellable);
         cancellable.b(false);
         u4.w_2 dispatcher = getDispatcher().dispatcher;

@@ -6,8 +6,6 @@ import android.util.Log;
 import androidx.credentials.playservices.HiddenActivity;
 import androidx.lifecycle.e0_2;
 
-import app.check.internal.c_2;
-
 import c7.x_2;
 
 import com.google.android.gms.tasks.Continuation;
@@ -56,7 +54,7 @@ import org.json.JSONObject;
 import p3.q8_2;
 import p3.s8_2;
 
-import app.util.k0_2;
+import app.util.FlutterErrors;
 
 /**
  * Shared callback; the behaviour of each method is selected by {@link #type}.
@@ -325,7 +323,7 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     callback.invoke(new q8.f_2(obj));
                     return;
                 } else {
-                    t7.l_2 flutterError = k0_2.a(result.getException());
+                    t7.l_2 flutterError = FlutterErrors.fromException(result.getException());
                     q8.e_2 failureResult = new q8.e_2(flutterError);
                     callback.invoke(new q8.f_2(failureResult));
                     return;
@@ -529,7 +527,7 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 m4.b_2 token = (m4.b_2) needsQuotaEvent;
                 // Order matters: notify on the executor, store the token, reschedule the refresh,
                 // then push to event sinks and change listeners.
-                c_2 notifyTask = new c_2(12, limitedUseAppCheckTokenHandler, token);
+                SaveTokenTask notifyTask = new SaveTokenTask(12, limitedUseAppCheckTokenHandler, token);
                 limitedUseAppCheckTokenHandler.i.execute(notifyTask);
                 limitedUseAppCheckTokenHandler.m = token;
                 m4.k_2 limitedUseTokenScheduler = limitedUseAppCheckTokenHandler.f;

@@ -27,7 +27,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.check.internal.l_2
+import app.check.internal.LifecycleActivity
 
 import com.google.ar.core.ArCoreApk
 import com.google.ar.core.Config
@@ -57,13 +57,13 @@ import l6.a_2
 import org.json.JSONArray
 import org.json.JSONObject
 
-import app.util.qg
+import app.util.MlKitLogTag
 
 import r0.a0_2
 
 import app.jaldaren.MapNode
 
-class ScanActivity : l_2(), GLSurfaceView.Renderer {
+class ScanActivity : LifecycleActivity(), GLSurfaceView.Renderer {
     private lateinit var surface: GLSurfaceView
     private lateinit var status: TextView
     private lateinit var stats: TextView
@@ -108,7 +108,7 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
         val factory = g_2.c().a(f_2::class.java) as f_2
         val recognizer = factory.a.b(options) as k6.a_2
         val executor = factory.b.a.get() as Executor
-        textRecognizer = e_2(recognizer, executor, qg.a(options.b()), options)
+        textRecognizer = e_2(recognizer, executor, MlKitLogTag.of(options.b()), options)
     }
 
     private var pendingLabel: String? = null
@@ -135,7 +135,7 @@ class ScanActivity : l_2(), GLSurfaceView.Renderer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b().addCallback(this, a0_2(this))
+        backDispatcher.addCallback(this, a0_2(this))
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val root = FrameLayout(this)
         surface = GLSurfaceView(this).apply {

@@ -1,8 +1,8 @@
 package app.util;
 
 /** Turns an exception into the error sent to Flutter. */
-public final class k0_2 {
-    public static t7.l_2 a(Exception exception) {
+public final class FlutterErrors {
+    public static t7.l_2 fromException(Exception exception) {
         return new t7.l_2("unknown", exception == null ? null : exception.getMessage(), null);
     }
 }

@@ -1,11 +1,11 @@
 package app.check.internal;
 
 /** Links a back callback to its lifecycle owner. */
-public final class q_2 {
+public final class OwnedBackCallback {
     public final androidx.lifecycle.t_2 owner;
     public final r0.a0_2 callback;
 
-    public q_2(androidx.lifecycle.t_2 owner, r0.a0_2 callback) {
+    public OwnedBackCallback(androidx.lifecycle.t_2 owner, r0.a0_2 callback) {
         this.owner = owner;
         this.callback = callback;
     }

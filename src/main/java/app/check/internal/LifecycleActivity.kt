@@ -8,13 +8,11 @@ import androidx.lifecycle.t_2
 import androidx.lifecycle.v_2
 
 /** An activity that owns a lifecycle and a back dispatcher. */
-open class l_2 : Activity(), t_2 {
+open class LifecycleActivity : Activity(), t_2 {
     private val lifecycle = v_2()
-    private val backDispatcher = BackDispatcher { super.onBackPressed() }
+    val backDispatcher = BackDispatcher { super.onBackPressed() }
 
     override fun k(): v_2 = lifecycle
-
-    fun b(): BackDispatcher = backDispatcher
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,12 +1,12 @@
 package app.check.internal;
 
 /** The back handler of one callback; active while its owner is started. */
-public final class p_2 extends z0.Handler {
+public final class LifecycleBackHandler extends z0.Handler {
     private final r0.a0_2 callback;
-    public final q_2 observer;
+    public final OwnedBackCallback observer;
     private boolean active;
 
-    public p_2(r0.a0_2 callback, q_2 observer) {
+    public LifecycleBackHandler(r0.a0_2 callback, OwnedBackCallback observer) {
         this.callback = callback;
         this.observer = observer;
     }
