@@ -3,7 +3,6 @@ package app.util
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
-import java.util.Objects
 
 /**
  * Builds a pipeline from a list of stage maps, each holding a "stage" name and usually an "args"
@@ -83,7 +82,6 @@ object PipelineBuilder {
                     }
 
                     "documents" -> {
-                        @Suppress("UNCHECKED_CAST")
                         val documentRefs = (args!!["documents"] as List<Map<String, Any>>).map { refMap ->
                             firestore.d(refMap["path"] as String?)
                         }
@@ -109,7 +107,7 @@ object PipelineBuilder {
                             firestore, userDataReader,
                             listOf(l5.l_2(
                                 "database",
-                                Objects.requireNonNull(l5.w_2.b)
+                                l5.w_2.b
                             ))
                         )
                     }
@@ -403,7 +401,6 @@ object PipelineBuilder {
                     }
 
                     "select" -> {
-                        @Suppress("UNCHECKED_CAST")
                         val expressions = args!!["expressions"] as List<Map<String, Any>>?
                         if (!expressions.isNullOrEmpty()) {
                             val firstExpr = parser.x(expressions[0])
@@ -427,7 +424,7 @@ object PipelineBuilder {
                             val firstFunction = parser.l(aggregateFunctions[0])
                             if (aggregateFunctions.size == 1) {
                                 result = result!!.b(
-                                    p3.r7.a(firstFunction, *emptyArray<l5.d>())
+                                    p3.r7.a(firstFunction)
                                 )
                             } else {
                                 val rest = Array(aggregateFunctions.size - 1) { idx ->
@@ -525,7 +522,7 @@ object PipelineBuilder {
                                 )
                                 result = result!!.b(
                                     l5.t_2(
-                                        l5.o_2.h(vectorField),
+                                        fieldExpression,
                                         l5.p_2(
                                             j5.s_2.s(values)
                                         ),

@@ -3,7 +3,6 @@ package app.check.internal;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.credentials.playservices.HiddenActivity;
 import androidx.lifecycle.e0_2;
 
 import c7.x_2;
@@ -111,10 +110,10 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 return Boolean.valueOf(holder.f((j5.k_2) input));
             default:
                 k1_2 filter = (k1_2) target;
-                j5.k_2 target = (j5.k_2) input;
+                j5.k_2 document = (j5.k_2) input;
                 // This is true when the filter yields a non-empty result for the converted
                 // document.
-                return Boolean.valueOf(!filter.a(CollectionsKt.listOf(target)).isEmpty());
+                return Boolean.valueOf(!filter.a(CollectionsKt.listOf(document)).isEmpty());
         }
     }
 
@@ -213,15 +212,13 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     newOffset = candidate;
                 }
             }
-            Object[] logArgs = new Object[1];
             j5.n_2 readTime = newOffset.a;
             j5.h documentKey = newOffset.b;
             // The batch id never decreases. For example, an existing 7 and a largest overlay batch
             // of 5 give 7.
             int batchId = Math.max(batchResult.a, existingOffset.c);
             j5.b_2 updatedOffset = new j5.b_2(readTime, documentKey, batchId);
-            logArgs[0] = updatedOffset;
-            s8_2.a(1, "IndexBackfiller", "Updating offset: %s", logArgs);
+            s8_2.a(1, "IndexBackfiller", "Updating offset: %s", updatedOffset);
             collectionIndexManager.f(collectionGroup, updatedOffset);
             // The budget shrinks by the number of changed documents. With a budget of 50 and
             // groups of 20 and 10 documents, the method returns 30.
@@ -337,23 +334,23 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
      */
     @Override
     public final void onFailure(Exception exception) {
-        m4.f_2 value = (m4.f_2) target;
-        value.a();
-        long elapsedTime = value.e;
+        m4.f_2 refresher = (m4.f_2) target;
+        refresher.a();
+        long retryDelay = refresher.e;
         // -1 marks that no retry delay has been used yet. The delays run 30, 60, 120, 240, 480,
         // 960, then stay at 960.
-        if (elapsedTime == -1) {
-            elapsedTime = 30;
+        if (retryDelay == -1) {
+            retryDelay = 30;
         } else {
-            elapsedTime *= 2;
-            if (elapsedTime >= 960) {
-                elapsedTime = 960;
+            retryDelay *= 2;
+            if (retryDelay >= 960) {
+                retryDelay = 960;
             }
         }
-        value.e = elapsedTime;
-        e0_2 retry = new e0_2(value, 14);
+        refresher.e = retryDelay;
+        e0_2 retry = new e0_2(refresher, 14);
         // The scheduled future is kept in d so the pending retry can be referenced later.
-        value.d = value.c.schedule(retry, value.e, TimeUnit.SECONDS);
+        refresher.d = refresher.c.schedule(retry, refresher.e, TimeUnit.SECONDS);
     }
 
     @Override
@@ -363,25 +360,21 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
         switch (type) {
             case 3: {
                 d0.c_2 callback = (d0.c_2) obj;
-                int ignored = HiddenActivity.c;
                 callback.invoke(result);
                 return;
             }
             case 4: {
                 d0.c_2 callback = (d0.c_2) obj;
-                int ignored = HiddenActivity.c;
                 callback.invoke(result);
                 return;
             }
             case 5: {
                 d0.c_2 callback = (d0.c_2) obj;
-                int ignored = HiddenActivity.c;
                 callback.invoke(result);
                 return;
             }
             case 6: {
                 d0.c_2 callback = (d0.c_2) obj;
-                int ignored = HiddenActivity.c;
                 callback.invoke(result);
                 return;
             }
@@ -391,15 +384,8 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 // The argument order must match the five %s placeholders: the token, provider.c(),
                 // the token again for the CLI, then options.d_2 for --project and options.c for
                 // --app.
-                Object[] formatArgs = new Object[5];
-                formatArgs[0] = debugToken;
-                formatArgs[1] = provider.c();
-                formatArgs[2] = debugToken;
                 com.google.android.gms.internal.firebase_auth_api.j_2 options = provider.a;
-                Object appId = options.c;
-                formatArgs[3] = (String) options.d_2;
-                formatArgs[4] = (String) appId;
-                String message = String.format("Firebase App Check debug token: %s%n%nTo use this token for app debugging, register it with your project.%n%nYou can do so in the Firebase Console: %n%s%n%nOr using the Firebase CLI: %nfirebase appcheck:debugtokens:create %s --project %s --app %s%n%nNote: To keep your project secure, please revoke and delete this token using the %nFirebase Console or the CLI (`firebase appcheck:debugtokens:delete`) when you finish debugging.%n%nWarning: This debug token is a secret and should not be shared or uploaded to source code.%n%nDebug Token Guide: https://firebase.google.com/docs/app-check/ios/debug-provider%nFirebase CLI install instructions: https://firebase.google.com/docs/cli", formatArgs);
+                String message = String.format("Firebase App Check debug token: %s%n%nTo use this token for app debugging, register it with your project.%n%nYou can do so in the Firebase Console: %n%s%n%nOr using the Firebase CLI: %nfirebase appcheck:debugtokens:create %s --project %s --app %s%n%nNote: To keep your project secure, please revoke and delete this token using the %nFirebase Console or the CLI (`firebase appcheck:debugtokens:delete`) when you finish debugging.%n%nWarning: This debug token is a secret and should not be shared or uploaded to source code.%n%nDebug Token Guide: https://firebase.google.com/docs/app-check/ios/debug-provider%nFirebase CLI install instructions: https://firebase.google.com/docs/cli", debugToken, provider.c(), debugToken, options.d_2, options.c);
                 Log.d("l4.c", message);
                 return;
             }
@@ -408,9 +394,9 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
 
     @Override
     public final Object then(Task result) throws Exception {
-        int i = this.type;
+        int type = this.type;
         Object obj = this.target;
-        switch (i) {
+        switch (type) {
             case 7: {
                 d5.p_2 documentReference = (d5.p_2) obj;
                 j5.k_2 maybeDocument = (j5.k_2) result.getResult();
@@ -435,7 +421,7 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     q8_2.a("Mismatch in docs returned from document lookup.");
                     throw null;
                 }
-                j5.k_2 doc = (j5.k_2) docs.get(0);
+                j5.k_2 doc = docs.get(0);
                 // A found document is wrapped as-is. A missing one is wrapped with a null
                 // document, and any other kind throws.
                 if (doc.d()) {
@@ -492,12 +478,12 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                 y5.m_2 response = (y5.m_2) result.getResult();
                 j5.n_2 version = m7.h.p(response.u());
                 int count = response.x();
-                ArrayList arrayList = new ArrayList(count);
+                ArrayList documents = new ArrayList(count);
                 // Every document is converted with the single response-wide version.
                 for (int index = 0; index < count; index++) {
-                    arrayList.add(m7.h.l(response.w(index), version));
+                    documents.add(m7.h.l(response.w(index), version));
                 }
-                return arrayList;
+                return documents;
             }
             default: {
                 s4.c_2 provider = (s4.c_2) obj;
@@ -525,10 +511,10 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
             case 17: {
                 m4.e_2 limitedUseAppCheckTokenHandler = (m4.e_2) obj;
                 m4.b_2 token = (m4.b_2) needsQuotaEvent;
-                // Order matters: notify on the executor, store the token, reschedule the refresh,
+                // Order matters: save the token on the executor, keep it in memory, reschedule the refresh,
                 // then push to event sinks and change listeners.
-                SaveTokenTask notifyTask = new SaveTokenTask(12, limitedUseAppCheckTokenHandler, token);
-                limitedUseAppCheckTokenHandler.i.execute(notifyTask);
+                SaveTokenTask saveTask = new SaveTokenTask(12, limitedUseAppCheckTokenHandler, token);
+                limitedUseAppCheckTokenHandler.i.execute(saveTask);
                 limitedUseAppCheckTokenHandler.m = token;
                 m4.k_2 limitedUseTokenScheduler = limitedUseAppCheckTokenHandler.f;
                 m4.b_2 scheduledToken;
@@ -564,8 +550,8 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     sink.c(event);
                 }
                 s2.x_2.h(token);
-                String str = token.a;
-                s2.x_2.e(str);
+                String rawToken = token.a;
+                s2.x_2.e(rawToken);
                 Iterator it = limitedUseAppCheckTokenHandler.c.iterator();
                 while (it.hasNext()) {
                     e5.a_2 tokenListener = (e5.a_2) it.next();
@@ -575,7 +561,7 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     synchronized (provider) {
                         p5.r_2 changeListener = provider.a;
                         if (changeListener != null) {
-                            changeListener.a(str);
+                            changeListener.a(rawToken);
                         }
                     }
                 }
