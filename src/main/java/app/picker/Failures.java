@@ -71,8 +71,8 @@ public final class Failures implements p5.q_2 , v4.d , Continuation , p5.r_2 {
         throw new IllegalStateException("Source subfield " + index + " is present but null: " + o.toString());
     }
 
-    public static void throwIllegalStateWith(Object value, String format) {
-        throw new IllegalStateException(new StringBuilder(format).append(value).toString());
+    public static void throwIllegalStateWith(Object value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
     /**
@@ -82,16 +82,16 @@ public final class Failures implements p5.q_2 , v4.d , Continuation , p5.r_2 {
         throw sneakyThrow(new GeneralSecurityException(msg));
     }
 
-    public static void throwRuntime(String format, Object first, Object b, Object totalChunks) {
-        throw new RuntimeException(new StringBuilder(format).append(first).append(b).append(totalChunks).toString());
+    public static void throwRuntime(String prefix, Object first, Object second, Object third) {
+        throw new RuntimeException(new StringBuilder(prefix).append(first).append(second).append(third).toString());
     }
 
-    public static void throwIllegalArgument(String format, Object first, Object b, Object third, Object fourth) {
-        throw new IllegalArgumentException(new StringBuilder(format).append(first).append(b).append(third).append(fourth).toString());
+    public static void throwIllegalArgument(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
-    public static void throwRuntimeWithCause(String format, Object value, Throwable cause) {
-        throw new RuntimeException(new StringBuilder(format).append(value).toString(), cause);
+    public static void throwRuntimeWithCause(String prefix, Object value, Throwable cause) {
+        throw new RuntimeException(new StringBuilder(prefix).append(value).toString(), cause);
     }
 
     public static void throwWithMessage(String message, Throwable cause) {
@@ -111,16 +111,16 @@ public final class Failures implements p5.q_2 , v4.d , Continuation , p5.r_2 {
         throw new ArrayIndexOutOfBoundsException("Failed writing " + (char) ch + " at index " + index);
     }
 
-    public static void throwIllegalArgumentWith(Object value, String format) {
-        throw new IllegalArgumentException(new StringBuilder(format).append(value).toString());
+    public static void throwIllegalArgumentWith(Object value, String prefix) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
     }
 
     public static void throwBundledError(String msg) {
         throw sneakyThrow(new ic(msg));
     }
 
-    public static void throwIllegalArgumentDetailed(String format, Object first, Object b, Object third, Object fourth) {
-        throw new IllegalArgumentException(new StringBuilder(format).append(first).append(b).append(third).append(fourth).toString());
+    public static void throwIllegalArgumentDetailed(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
     public static void throwProtoError(String msg) {
@@ -131,8 +131,8 @@ public final class Failures implements p5.q_2 , v4.d , Continuation , p5.r_2 {
         throw new FatalException(message);
     }
 
-    public static void throwRuntimeMessage(String format) {
-        throw new RuntimeException(format);
+    public static void throwRuntimeMessage(String message) {
+        throw new RuntimeException(message);
     }
 
     public static void throwNullPointer(String msg) {
