@@ -3,6 +3,8 @@ package app.platform;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.os.Bundle;
@@ -23,17 +25,17 @@ public abstract class PlatformCompat {
     public static void configureImageFormat(ImageReader.Builder builder) {
         // Format, usage and image count are fixed values, so every caller configures the builder
         // the same way, changing it in place.
-        builder.setImageFormat(34);
+        builder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     /** ImageReader.Builder.setUsage(long). */
     public static void configureUsage(ImageReader.Builder builder) {
-        builder.setUsage(256L);
+        builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     /** PackageManager.ApplicationInfoFlags.of(long). */
     public static PackageManager.ApplicationInfoFlags appInfoFlags() {
-        return PackageManager.ApplicationInfoFlags.of(128L);
+        return PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
     }
 
     /** PackageManager.PackageInfoFlags.of(long). */
@@ -45,7 +47,7 @@ public abstract class PlatformCompat {
 
     /** PackageManager.ResolveInfoFlags.of(long). */
     public static PackageManager.ResolveInfoFlags resolveInfoFlags() {
-        return PackageManager.ResolveInfoFlags.of(65536L);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     /** Creates an ImageReader.Builder for the given size. */
@@ -102,7 +104,7 @@ public abstract class PlatformCompat {
 
     /** PackageManager.PackageInfoFlags.of(long). */
     public static PackageManager.PackageInfoFlags packageInfoSigningFlags() {
-        return PackageManager.PackageInfoFlags.of(4096L);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     /** PackageManager.ResolveInfoFlags.of(long). */

@@ -171,7 +171,7 @@ class ScanActivity : LifecycleActivity(), GLSurfaceView.Renderer {
         }
         topCard.addView(status)
         topCard.addView(stats)
-        root.addView(topCard, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        root.addView(topCard, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP))
 
         root.addView(
             TextView(this).apply {
@@ -207,7 +207,7 @@ class ScanActivity : LifecycleActivity(), GLSurfaceView.Renderer {
                 setPadding(0, dp(6), 0, 0)
             },
         )
-        root.addView(actions, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        root.addView(actions, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         // Pads the root so the top card and action bar stay clear of the system bars.
         root.setOnApplyWindowInsetsListener { view, insets ->
             view.setPadding(0, insets.systemWindowInsetTop, 0, insets.systemWindowInsetBottom)
@@ -291,8 +291,8 @@ class ScanActivity : LifecycleActivity(), GLSurfaceView.Renderer {
         glBindTexture(GL_TEXTURE_EXTERNAL_OES, cameraTextureId)
         glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MIN_FILTER, GL_LINEAR)
         glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MAG_FILTER, GL_LINEAR)
-        glTexParameteri(GL_TEXTURE_EXTERNAL_OES, 0x2802, 0x812F)
-        glTexParameteri(GL_TEXTURE_EXTERNAL_OES, 0x2803, 0x812F)
+        glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE)
+        glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE)
         try {
             shaderProgram = glCreateProgram()
             glAttachShader(shaderProgram, compileShader(GL_VERTEX_SHADER, VERTEX_SHADER))
