@@ -1,6 +1,6 @@
 package app.error;
 
-import s2.x_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Exception that carries an error code along with its message.
@@ -22,7 +22,7 @@ public final class CodedException extends Exception {
      */
     public CodedException(String message, Exception cause) {
         super(message, cause);
-        x_2.f(message, "Provided message must not be empty.");
+        Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
         this.code = 13;
     }
 
@@ -35,7 +35,7 @@ public final class CodedException extends Exception {
     public CodedException(String message, int code) {
         // No cause is attached here, so getCause() returns null.
         super(message);
-        x_2.f(message, "Provided message must not be empty.");
+        Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
         this.code = code;
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.e0_2;
 
 import c7.x_2;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -549,9 +550,9 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
                     event.put("token", token.a);
                     sink.c(event);
                 }
-                s2.x_2.h(token);
+                Preconditions.checkNotNull(token);
                 String rawToken = token.a;
-                s2.x_2.e(rawToken);
+                Preconditions.checkNotEmpty(rawToken);
                 Iterator it = limitedUseAppCheckTokenHandler.c.iterator();
                 while (it.hasNext()) {
                     e5.a_2 tokenListener = (e5.a_2) it.next();
