@@ -2,6 +2,9 @@ package app.check.internal;
 
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.LinkedHashSet;
 
 import r0.a0_2;
@@ -29,11 +32,10 @@ public final class BackDispatcher {
         getDispatcher().dispatcher.b(new z0.h(backDispatcher, 1000000), 0);
     }
 
-    public final void addCallback(androidx.lifecycle.t_2 owner, a0_2 onBackPressedCallback) {
-        androidx.lifecycle.v_2 lifecycle = owner.k();
-        androidx.lifecycle.o_2 lifecycleBase = lifecycle;
+    public final void addCallback(LifecycleOwner owner, a0_2 onBackPressedCallback) {
+        Lifecycle lifecycle = owner.getLifecycle();
         // A destroyed owner gets nothing registered, not even a lifecycle observer.
-        if (lifecycle.c == androidx.lifecycle.n_2.DESTROYED) {
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         OwnedBackCallback lifecycleEventObserver = new OwnedBackCallback(owner, onBackPressedCallback);
@@ -55,9 +57,9 @@ public final class BackDispatcher {
             registry.b();
         }
         androidx.lifecycle.f_2 observer = new androidx.lifecycle.f_2(cancellable, this, lifecycle);
-        lifecycle.a(observer);
+        lifecycle.addObserver(observer);
         // Closing removes the observer from the lifecycle.
-        AutoCloseable closeable = () -> lifecycleBase.b(observer);
+        AutoCloseable closeable = () -> lifecycle.removeObserver(observer);
         onBackPressedCallback.c.add(closeable);
     }
 }

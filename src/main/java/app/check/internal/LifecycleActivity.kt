@@ -3,45 +3,45 @@ package app.check.internal
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle
-import androidx.lifecycle.n_2
-import androidx.lifecycle.t_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
 /** An activity that owns a lifecycle and a back dispatcher. */
-open class LifecycleActivity : Activity(), t_2 {
-    private val lifecycle = v_2()
+open class LifecycleActivity : Activity(), LifecycleOwner {
+    private val registry = LifecycleRegistry(this)
     val backDispatcher = BackDispatcher { super.onBackPressed() }
 
-    override fun k(): v_2 = lifecycle
+    override val lifecycle: Lifecycle get() = registry
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= 33) backDispatcher.registerCallbacks(onBackInvokedDispatcher)
-        lifecycle.d(n_2.CREATED)
+        registry.currentState = Lifecycle.State.CREATED
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycle.d(n_2.STARTED)
+        registry.currentState = Lifecycle.State.STARTED
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycle.d(n_2.RESUMED)
+        registry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onPause() {
-        lifecycle.d(n_2.STARTED)
+        registry.currentState = Lifecycle.State.STARTED
         super.onPause()
     }
 
     override fun onStop() {
-        lifecycle.d(n_2.CREATED)
+        registry.currentState = Lifecycle.State.CREATED
         super.onStop()
     }
 
     override fun onDestroy() {
-        lifecycle.d(n_2.DESTROYED)
+        registry.currentState = Lifecycle.State.DESTROYED
         super.onDestroy()
     }
 

@@ -17,9 +17,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.n_2
-import androidx.lifecycle.t_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.check.internal.BackDispatcher
 import com.google.ar.core.ArCoreApk.Availability
 import com.google.ar.core.Device
@@ -181,13 +181,13 @@ class ScanActivityTest {
         val fallbacks = ArrayList<String>()
         val dispatcher = BackDispatcher { fallbacks += "fallback" }
         val other = Robolectric.buildActivity(Activity::class.java).get()
-        val owner = object : t_2 {
-            val lifecycle = v_2()
-            override fun k() = lifecycle
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override val lifecycle get() = registry
         }
         val callback = r0.a0_2(other)
         dispatcher.addCallback(owner, callback)
-        owner.lifecycle.d(n_2.STARTED)
+        owner.registry.currentState = Lifecycle.State.STARTED
         callback.b = false
         dispatcher.getDispatcher().send()
         assertEquals(listOf("fallback") to false, fallbacks to other.isFinishing)
