@@ -5,14 +5,13 @@ import java.util.LinkedHashSet;
 public final class BackCallbackHandler extends z0.d {
     public final u4.w_2 dispatcher;
 
-    public BackCallbackHandler(BackDispatcher callback) {
+    public BackCallbackHandler(BackDispatcher backDispatcher) {
         super();
         // A type-0 TaskCallback wraps the BackDispatcher.
-        TaskCallback taskCallback = new TaskCallback(callback, 0);
+        TaskCallback taskCallback = new TaskCallback(backDispatcher, 0);
         u4.w_2 dispatcher = new u4.w_2();
         dispatcher.a = taskCallback;
         dispatcher.b = new z0.e_2();
-        new LinkedHashSet();
         dispatcher.c = new LinkedHashSet();
         dispatcher.d = new LinkedHashSet();
         // The handler registers itself only after all dispatcher sets exist.
