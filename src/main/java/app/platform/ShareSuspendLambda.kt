@@ -274,8 +274,8 @@ class ShareSuspendLambda : v8.h, Function2<Any?, Any?, Any?> {
                     val message = s0_2(r2 as Function2<*, *, *>?, deferred, current, scope.coroutineContext)
                     val actor = store.z
                     val sendResult = (actor.b as m9.c_2).b(message)
-                    // A closed channel throws its close cause, or ClosedSendChannelException when it was closed without
-                    // one.
+                    // A closed channel throws its close cause, or ClosedSendChannelException when it
+                    // was closed without one.
                     if (sendResult is m9.h) {
                         val cause = sendResult.a
                         throw cause ?: ClosedSendChannelException("Channel was closed normally")

@@ -512,8 +512,8 @@ public final class TaskCallback implements OnSuccessListener, n7.c_2, Continuati
             case 17: {
                 m4.e_2 limitedUseAppCheckTokenHandler = (m4.e_2) obj;
                 m4.b_2 token = (m4.b_2) needsQuotaEvent;
-                // Order matters: save the token on the executor, keep it in memory, reschedule the refresh,
-                // then push to event sinks and change listeners.
+                // Order matters: save the token on the executor, keep it in memory, reschedule the
+                // refresh, then push to event sinks and change listeners.
                 SaveTokenTask saveTask = new SaveTokenTask(12, limitedUseAppCheckTokenHandler, token);
                 limitedUseAppCheckTokenHandler.i.execute(saveTask);
                 limitedUseAppCheckTokenHandler.m = token;
